@@ -8,7 +8,6 @@ import com.adventnet.client.components.web.TransformerContext;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.PrintWriter;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -70,8 +69,7 @@ public class ViewDispatchServlet extends HttpServlet {
             throw new ServletException(e);
         }
         response.setContentType("text/html;charset=UTF-8");
-        PrintWriter out = response.getWriter();
-        out.write(page.append("</body></html>").toString());
+        response.getWriter().write(page.append("</body></html>").toString());
     }
 
     /** A list as a table, a row each element, an Object[] written element by element; anything else as its text. */
