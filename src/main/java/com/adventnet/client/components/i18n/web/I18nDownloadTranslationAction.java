@@ -92,6 +92,7 @@ public class I18nDownloadTranslationAction extends Action {
         }
         catch(Exception e) {
             e.printStackTrace();
+            response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
             out.close();
         }
         return null;

@@ -27,6 +27,10 @@ public class I18nEditTranslationAction extends Action {
         Long translator_id =  I18N.getTranslatorId();
         String locale_id = request.getParameter("locale_id");
         String forwardpath = request.getParameter("fwd_path");
+        if (forwardpath == null || !forwardpath.matches("/\\w+\\.cc(\\?.*)?")) {
+            response.sendError(HttpServletResponse.SC_BAD_REQUEST);
+            return null;
+        }
         request.setAttribute("locale_id", locale_id);
         UpdateQueryImpl upquery = new UpdateQueryImpl("I18nCurrUserLocale");
         Criteria cr = new Criteria(new Column("I18nCurrUserLocale","TRANSLATOR_ID"),translator_id,0);  

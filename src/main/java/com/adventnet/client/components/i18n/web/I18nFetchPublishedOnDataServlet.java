@@ -57,6 +57,7 @@ public class I18nFetchPublishedOnDataServlet extends HttpServlet{
         }
         catch(Exception e) {
             e.printStackTrace();
+            response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
             out.close();
         }
      }

@@ -47,7 +47,7 @@ public class I18nMakePublicAction extends Action
         Criteria cr = new Criteria(new Column("I18nPublicLocalMsg",2),locale_id,0);
         try{
             DataAccess.delete(cr);
-        }catch(Exception exp) { exp.printStackTrace();}
+        }catch(Exception exp) { exp.printStackTrace(); throw exp;}
         
         //Fetching the personal translation.
         Table tb = new Table ("I18nLocalMsg");

@@ -85,6 +85,7 @@ public class I18nPublishAvailableTranslationsServlet extends HttpServlet
         catch(Exception e)
         {
             e.printStackTrace();
+            response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
             out.close();
         }
     }

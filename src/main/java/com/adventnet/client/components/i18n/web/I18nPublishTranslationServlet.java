@@ -180,6 +180,7 @@ public class I18nPublishTranslationServlet extends HttpServlet
         catch(Exception e)
         {
             e.printStackTrace();
+            response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
             out.close();
         }
     }
