@@ -3,6 +3,7 @@ package com.adventnet.i18n;
 
 import com.adventnet.authentication.Credential;
 import com.adventnet.authentication.util.AuthUtil;
+import com.adventnet.client.util.LookUpUtil;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.Join;
@@ -92,11 +93,8 @@ public final class I18N {
     }
 
     private static Object firstValue(String table, String column, Criteria criteria) {
-        SelectQuery query = new SelectQueryImpl(new Table(table));
-        query.addSelectColumn(new Column(table, column));
-        query.setCriteria(criteria);
         try {
-            return DataAccess.get(query).getFirstValue(table, column);
+            return LookUpUtil.getPersistence().get(table, criteria).getFirstValue(table, column);
         } catch (SQLException e) {
             throw new IllegalStateException(e);
         }
