@@ -21,7 +21,7 @@ public class I18nEditCommentsAction extends Action {
      String description = request.getParameter("description");
      UpdateQueryImpl upquery = new UpdateQueryImpl("I18nCreatedBy");
      Criteria cr = new Criteria(new Column("I18nCreatedBy","TRANSLATOR_ID"),translator_id,0);  
-     Criteria cr1 = new Criteria(new Column("I18nCreatedBy","LOCALE_ID"),Long.valueOf(Long.parseLong(locale_id)),0);            
+     Criteria cr1 = new Criteria(new Column("I18nCreatedBy","LOCALE_ID"),Long.valueOf(locale_id),0);            
      cr = cr.and(cr1);
      upquery.setCriteria(cr);
      upquery.setUpdateColumn("DESCRIPTION",description);
