@@ -11,8 +11,6 @@ import com.adventnet.i18n.I18N;
 import com.adventnet.persistence.DataObject;
 import com.adventnet.persistence.xml.Do2XmlConverter;
 
-import java.util.Iterator;
-
 import javax.servlet.ServletOutputStream;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -32,7 +30,6 @@ public class I18nDownloadTranslationAction extends Action {
         Long translatorid =  I18N.getTranslatorId();
         response.setContentType("text/xml");
         response.setCharacterEncoding("UTF-8");
-        StringBuffer buff = new StringBuffer();
         SelectQuery query = null;
         if(translatorid != null) {
             query = new SelectQueryImpl(new Table("I18nLocalMsg"));
@@ -75,18 +72,6 @@ public class I18nDownloadTranslationAction extends Action {
         query.setCriteria(cr);        
         try {
             DataObject dobj = LookUpUtil.getPersistence().get(query);
-            Iterator it1 = null;
-            Iterator it2 = null;
-            if(translatorid != null) {
-                it1 = dobj.get("I18nLocalMsg","LOCALMSG_STRING");
-                it2 = dobj.get("I18nLocalMsg","MESSAGE_ID");
-            }
-            else {
-                it1 = dobj.get("I18nPublicLocalMsg","PUBLICLOCALMSG_STRING");
-                it2 = dobj.get("I18nPublicLocalMsg","MESSAGE_ID");             
-            }
-            Object lang_id = dobj.getFirstValue("I18nLocale","LANG_ID");
-            Object publishedon = dobj.getFirstValue("I18nLocale","PUBLISHED_ON");
             Do2XmlConverter.transform(dobj,out,"data");
             out.close();
         }
